@@ -51,12 +51,13 @@ public class DBHelper extends SQLiteOpenHelper {
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+            db.close();
         }
     }
 
     public ArrayList<LoginModel> getDetails() {
         ArrayList<LoginModel> loginModels = new ArrayList<>();
-        try (Cursor cursor = getReadableDatabase().query(TABLE_STUDENTS, COLUMNS, null, null, null, null, "id")) {
+        try (SQLiteDatabase db = getReadableDatabase(); Cursor cursor = db.query(TABLE_STUDENTS, COLUMNS, null, null, null, null, "id")) {
             while (cursor.moveToNext()) {
                 LoginModel model = new LoginModel();
                 model.loginId = cursor.getString(0);
