@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import pritevo.de.nobili.school.sindri.dhanbad.jharkhand.activity.LoginActivity;
 import pritevo.de.nobili.school.sindri.dhanbad.jharkhand.activity.LoginActivityTest;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -34,9 +34,7 @@ public class StartExample {
         if (System.getProperty("login") == null) {
             return;
         }
-        ((EditText) activity.findViewById(R.id.login_userId)).setText(System.getProperty("login"));
-        ((EditText) activity.findViewById(R.id.login_password)).setText(System.getProperty("password", ""));
-        activity.findViewById(R.id.login_button).performClick();
+        LoginActivityTest.login((LoginActivity) activity, System.getProperty("login"), System.getProperty("password", ""));
         LoginActivityTest.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
         if (ShadowToast.getLatestToast() != null) {
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());

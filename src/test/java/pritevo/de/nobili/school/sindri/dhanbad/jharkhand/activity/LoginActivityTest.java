@@ -60,7 +60,7 @@ public class LoginActivityTest {
         }
     }
 
-    static void login(LoginActivity activity, String userId, String password) {
+    public static void login(LoginActivity activity, String userId, String password) {
         ((EditText) activity.findViewById(R.id.login_userId)).setText(userId);
         ((EditText) activity.findViewById(R.id.login_password)).setText(password);
         activity.findViewById(R.id.login_button).performClick();
