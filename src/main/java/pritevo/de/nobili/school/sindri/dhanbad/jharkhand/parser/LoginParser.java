@@ -1,6 +1,7 @@
 package pritevo.de.nobili.school.sindri.dhanbad.jharkhand.parser;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -33,7 +34,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
 
     public void userLogin(String userId, String password) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        asyncLoader.executeRequest(METHOD_LOGIN + "loginid=" + userId + "&loginpwd=" + password + "&sid=1&InstId=1481");
+        asyncLoader.executeRequest(METHOD_LOGIN + "loginid=" + Uri.encode(userId) + "&loginpwd=" + Uri.encode(password) + "&sid=1&InstId=1481");
 
         asyncLoader.setListener(this);
     }
@@ -73,6 +74,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            msg = "try again";
             return false;
         }
 

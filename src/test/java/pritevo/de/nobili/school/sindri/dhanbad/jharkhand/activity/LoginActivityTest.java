@@ -88,6 +88,14 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginSendsReservedCharactersIntact() throws Exception {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        login(activity, "9123456780", "s&cret #1+");
+        waitFor(activity::isFinishing);
+        assertEquals("http://portal.example/mw/user/mwdashboard?LoginId=5003", shadowOf(activity).getNextStartedActivity().getStringExtra("URL"));
+    }
+
+    @Test
     public void loginErrors() throws Exception {
         LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
         EditText userId = activity.findViewById(R.id.login_userId);

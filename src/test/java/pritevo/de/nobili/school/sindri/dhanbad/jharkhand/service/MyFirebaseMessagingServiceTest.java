@@ -10,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import pritevo.de.nobili.school.sindri.dhanbad.jharkhand.activity.WebViewActivity;
 
@@ -29,7 +30,7 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(0, shadowOf(manager).size());
 
         Intent message = new Intent().putExtra("title", "homework").putExtra("body", "Maths: page 12");
-        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 2);
+        ServiceController<MyFirebaseMessagingService> service = Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 2);
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("homework", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Maths: page 12", notification.extras.getString(Notification.EXTRA_TEXT));
@@ -37,5 +38,12 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://schoolnotify.example/mw/user/homework?LoginId=5002", opened.getStringExtra("URL"));
         assertEquals("homework", opened.getStringExtra("TITLE"));
+
+        // a second push while the first is still shown opens its own page
+        service.withIntent(new Intent().putExtra("title", "fees").putExtra("body", "Due Friday")).startCommand(0, 3);
+        for (Notification shown : shadowOf(manager).getAllNotifications()) {
+            assertEquals("http://schoolnotify.example/mw/user/" + shown.extras.getString(Notification.EXTRA_TITLE) + "?LoginId=5002",
+                    shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("URL"));
+        }
     }
 }
