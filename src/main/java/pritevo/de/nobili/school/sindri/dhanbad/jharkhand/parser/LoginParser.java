@@ -44,7 +44,7 @@ public class LoginParser extends AsyncTask<String, Void, Boolean> implements Asy
 
         void loginParserDidReceivedConnectionError(AsyncLoader.Status connectionError);
 
-        void loginParserDidReceivedProcessingError(String title);
+        void loginParserDidReceivedProcessingError(String error);
 
     }
 

@@ -25,10 +25,10 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
         this.gcmParserListener = gcmParserListener;
     }
 
-    public void sendGCMDetails(ArrayList<String> loginId, String deviceId, String imeiNo) {
+    public void sendGCMDetails(ArrayList<String> loginIdsList, String deviceId, String imeiNo) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginId.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
-        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginId.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
+        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
+        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
 
         asyncLoader.setListener(this);
     }
@@ -36,11 +36,11 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
     public interface GCMParserListener {
 
 
-        void gcmParserDidReceiveData(Boolean getAddressModelArrayList);
+        void gcmParserDidReceiveData(Boolean success);
 
         void gcmParserDidReceivedConnectionError(AsyncLoader.Status connectionError);
 
-        void gcmParserDidReceivedProcessingError(String title);
+        void gcmParserDidReceivedProcessingError(String error);
 
 
     }
