@@ -46,13 +46,13 @@ public class HomeActivity extends AppCompatActivity {
 
 
     private void initializeViews() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         ArrayList<String> studentList = new ArrayList<>();
         for (int i = 0; i < loginModelArrayList.size(); i++) {
             studentList.add(loginModelArrayList.get(i).studentName + COMMA_SEPARATOR + loginModelArrayList.get(i).className + COMMA_SEPARATOR + loginModelArrayList.get(i).sectionName + COMMA_SEPARATOR);
         }
-        spinner = (Spinner) findViewById(R.id.home_student_spinner);
+        spinner = findViewById(R.id.home_student_spinner);
         ArrayAdapter<String> myAdapter = new ArrayAdapter<>(HomeActivity.this, android.R.layout.simple_spinner_item, studentList);
         myAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinner.setAdapter(myAdapter);
@@ -75,7 +75,7 @@ public class HomeActivity extends AppCompatActivity {
 
         final String[] gridName = getResources().getStringArray(R.array.grid_array);
 
-        gridView = (GridView) findViewById(R.id.home_grid_view);
+        gridView = findViewById(R.id.home_grid_view);
         gridView.setAdapter(new HomeGridAdapter(this));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -90,7 +90,7 @@ public class HomeActivity extends AppCompatActivity {
 
 
         });
-        logoutIcon = (ImageView) findViewById(R.id.toolbar_logout);
+        logoutIcon = findViewById(R.id.toolbar_logout);
         logoutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,8 +27,8 @@ public class SendGcmParser extends AsyncTask<String, Void, Boolean> implements A
 
     public void sendGCMDetails(ArrayList<String> loginIdsList, String deviceId, String imeiNo) {
         asyncLoader = new AsyncLoader(AsyncLoader.RequestMethod.GET_HEADER);
-        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
-        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + String.valueOf(deviceId) + "&sid=16");
+        Log.d("Hello", METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + deviceId + "&sid=16");
+        asyncLoader.executeRequest(METHOD_SEND_GCM + "loginid=" + loginIdsList.get(0) + "&imeino=" + imeiNo + "&deviceid=" + deviceId + "&sid=16");
 
         asyncLoader.setListener(this);
     }
