@@ -83,7 +83,7 @@ public class HomeActivity extends AppCompatActivity {
                 Intent intent = new Intent(HomeActivity.this, WebViewActivity.class);
                 String url = "http://portal.example/mw/user/" + urlArray[position] + "?LoginId=" + loginId;
                 Log.d("HomeActivity", url);
-                intent.putExtra("URL", "http://portal.example/mw/user/" + urlArray[position] + "?LoginId=" + loginId);
+                intent.putExtra("URL", url);
                 intent.putExtra("TITLE", gridName[position]);
                 startActivity(intent);
             }

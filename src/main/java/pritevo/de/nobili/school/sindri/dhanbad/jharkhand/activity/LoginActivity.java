@@ -98,9 +98,9 @@ public class LoginActivity extends AppCompatActivity {
                             editor.putString("loginid", loginModels.get(0).loginId);
                             editor.commit();
                             Intent intent = new Intent(LoginActivity.this, WebViewActivity.class);
-                            String url = "http://portal.example/mw/user/mwdashboard" + "?LoginId=" + lastLogin;
-                            Log.d("HomeActivity", url);
-                            intent.putExtra("URL", "http://portal.example/mw/user/mwdashboard" + "?LoginId=" + loginModels.get(0).loginId);
+                            String url = "http://portal.example/mw/user/mwdashboard" + "?LoginId=" + loginModels.get(0).loginId;
+                            Log.d(LOGIN_ACTIVITY, url);
+                            intent.putExtra("URL", url);
                             intent.putExtra("TITLE", "dashboard");
                             startActivity(intent);
                             finish();
