@@ -44,7 +44,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         mBuilder = new NotificationCompat.Builder(this);
         mBuilder.setContentTitle(title)
                 .setContentText(message)
-                .setColor(getResources().getColor(R.color.gray))
                 .setSmallIcon(R.drawable.monogram)
                 .setColor(getResources().getColor(R.color.colorPrimaryDark))
                 .setDefaults(Notification.DEFAULT_ALL).setPriority(Notification.PRIORITY_MAX)
